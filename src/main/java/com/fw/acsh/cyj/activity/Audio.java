@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Audio extends BActivity implements View.OnClickListener,WebService.OnResultListener{
+public class Audio extends BActivity implements View.OnClickListener,WebService.Callback{
 
 
 
@@ -84,7 +84,7 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
             for (int i = 0; i < Application.getDeviceList().length(); i++) {
                 try {
                     JSONObject object = Application.getDeviceList().getJSONObject(i);
-                    if (AppData.getInstance(this).getSelectedDeviceId() == object.getInt("id")) {
+                    if (AppData.getInstance(this).getDeviceId() == object.getInt("id")) {
                         model = object.getInt("model");
                         break;
                     }
@@ -112,7 +112,7 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
 
         deviceId = getIntent().getIntExtra("DeviceID", -1);
         if (deviceId == -1)
-            deviceId = AppData.getInstance(activity).getSelectedDeviceId();
+            deviceId = AppData.getInstance(activity).getDeviceId();
 
         loadVoiceList();
 
@@ -151,7 +151,7 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
                                 new WebService(Audio.this, typeDeleteVoice, true, "DelDeviceVoice");
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("VoiceID", voiceList.get(deletePosition).getId());
-                        request.setOnResultListener(Audio.this);
+                        request.setCallback(Audio.this);
                         request.execute(params);
 
                         dialog.dismiss();
@@ -279,7 +279,7 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
         params.put("DeviceID", deviceId);
         params.put("PageNo", pageNo);
         params.put("PageCount", 30);
-        request.setOnResultListener(this);
+        request.setCallback(this);
         request.execute(params);
     }
 
@@ -291,7 +291,7 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
         HashMap<String, Object> params = new HashMap<>();
         params.put("DeviceID", deviceId);
         params.put("VoiceId", lastVoiceId);
-        request.setOnResultListener(this);
+        request.setCallback(this);
         request.execute(params);
     }
 
@@ -305,7 +305,7 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
         params.put("CommandType", commandType);
         params.put("Model", 0);
         params.put("Paramter", param);
-        request.setOnResultListener(this);
+        request.setCallback(this);
         request.execute(params);
     }
 
@@ -319,7 +319,7 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
         params.put("CommandType", commandType);
         params.put("Model", 0);
         params.put("Paramter", param);
-        request.setOnResultListener(this);
+        request.setCallback(this);
         request.execute(params);
     }
 
@@ -591,8 +591,8 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
             HashMap<String, Object> params = new HashMap<>();
                 params.put("CommandID", commandId);
                 params.put("TimeZones", AppData.getInstance(Audio.this).getTimeZone());
-            request.setOnResultListener(Audio.this);
-            request.executeInBackground(params);
+            request.setCallback(Audio.this);
+            request.execute(params);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -596,10 +596,10 @@ public class Home extends BActivity implements OnPageChangeListener, WebService.
 			// For login type 0, the model comes from the entry in the device array whose "id"
 			// matches the current device. If there is no match, deviceModel keeps its previous
 			// value. Other login types read the model from AppData.
-			if (AppData.getInstance(Home.this).getLoginType() == 0) {
-				for (int i = 0; i < Application.getDeviceArray().length(); i++) {
+			if (AppData.getInstance(Home.this).getLoginMode() == 0) {
+				for (int i = 0; i < Application.getDeviceList().length(); i++) {
 					try {
-						JSONObject jo = Application.getDeviceArray().getJSONObject(i);
+						JSONObject jo = Application.getDeviceList().getJSONObject(i);
 						if (AppData.getInstance(Home.this).getDeviceId() == jo
 								.getInt("id")) {
 							deviceModel = jo

@@ -1,0 +1,11 @@
+package com.fw.acsh.cyj.activity;
+
+import com.fw.acsh.cyj.R;
+
+public class OfflineMap extends TitledScreen {
+
+	@Override
+	protected int titleId() {
+		return R.string.offlinemap;
+	}
+}

@@ -1,0 +1,11 @@
+package com.fw.acsh.cyj.activity;
+
+import com.fw.acsh.cyj.R;
+
+public class Password extends TitledScreen {
+
+	@Override
+	protected int titleId() {
+		return R.string.change_password;
+	}
+}
