@@ -9,7 +9,7 @@
  * voice's Path can be played, and GET /service/... a one-line page for customer-service URLs that
  * the seed gives as paths on this server. It listens on 127.0.0.1 only.
  *
- * Run alone: java -cp <classes>:<org.json>:stubs/data com.fw.stub.TrackingServer [port]  (default 18088)
+ * Run alone: mvn test-compile exec:java -Dexec.mainClass=com.fw.stub.TrackingServer  (port 18088)
  */
 package com.fw.stub;
 

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTest {
 
 	protected TrackingServer server;
+	protected Loading loading;
 	private final List<ActivityController<?>> controllers = new ArrayList<>();
 
 	@Before
@@ -79,7 +80,7 @@ public abstract class AppTest {
 
 	/** Loading, then Login, filled and sent. */
 	protected Login login(String name, String password, boolean byDevice) {
-		Loading loading = start(Loading.class, null);
+		loading = start(Loading.class, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Login login = start(Login.class, next(loading, Login.class));
 		((EditText) login.findViewById(R.id.editText_name)).setText(name);
