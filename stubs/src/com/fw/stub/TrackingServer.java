@@ -87,6 +87,7 @@ public class TrackingServer {
     private final JSONArray devices;
     private final List<JSONObject> voices = new ArrayList<>();
     private final Map<String, JSONObject> commands = new HashMap<>();
+    private final Map<Integer, String> lastCommands = new HashMap<>();
     private int nextCommandId = 1;
     private int nextVoiceId = 1;
 
@@ -131,6 +132,11 @@ public class TrackingServer {
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", this::handle);
         server.start();
+    }
+
+    /** The last command the device took, as "TYPE:param", or null. */
+    public synchronized String lastCommand(int deviceId) {
+        return lastCommands.get(deviceId);
     }
 
     public void stop() {
@@ -273,6 +279,7 @@ public class TrackingServer {
         }
         String id = String.valueOf(nextCommandId++);
         commands.put(id, d);
+        lastCommands.put(d.getInt("id"), type + ":" + param);
         String[] map = KEYS.get(type);
         if (map != null) {
             String[] keys = map[1].split(",");

@@ -542,7 +542,7 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
             try {
                 super.handleMessage(msg);
                 dismissProgressHandler.sendEmptyMessage(0);
-
+                com.fw.acsh.cyj.util.ToastUtil.show(Audio.this, getResources().getString(msg.what));
             }catch (Exception e){
                 e.printStackTrace();
             }
