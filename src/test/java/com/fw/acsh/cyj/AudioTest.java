@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +98,7 @@ public class AudioTest extends AppTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((Spinner) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setSelection(1);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> audio.getString(R.string.commandsending).equals(toast()));
+		waitFor(() -> ShadowToast.showedToast(audio.getString(R.string.commandsending)));
 		assertTrue(post("GetVoiceList", "DeviceID=104&PageNo=1&PageCount=30").contains("\"Length\":\"60\""));
 	}
 
