@@ -66,6 +66,17 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void statusIsAskedAgainWhileShownAndAnEmptyAlarmHidesTheBar() throws InterruptedException {
+		Home home = home("demo", "123456", false);
+		assertEquals(View.VISIBLE, home.findViewById(R.id.linearlayout_alarm).getVisibility());
+		AppData.getInstance(home).setDeviceId(102);
+		AppData.getInstance(home).setDeviceName("Bike106");
+		Thread.sleep(9000);
+		waitFor(() -> title(home).startsWith("Bike106 "));
+		assertEquals(View.GONE, home.findViewById(R.id.linearlayout_alarm).getVisibility());
+	}
+
+	@Test
 	public void deviceLoginShowsItsStatusNoAlarmAShortMenuAndCustomerServiceWithoutUrlDoesNothing() {
 		Home home = home("801900000000102", "102102", true);
 		assertEquals("Bike106 " + home.getString(R.string.movement) + " 5min", title(home));
