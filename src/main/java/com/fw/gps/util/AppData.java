@@ -49,6 +49,7 @@ public class AppData {
 	public int getUserId() { return getInt("UserId"); }
 	public void setUserId(int value) { putInt("UserId", value); }
 
+	public String getToken() { return getString("Token"); }
 	public void setToken(String value) { putString("Token", value); }
 
 	/** 0 for a login by user account, 1 for a login by device. */
