@@ -34,7 +34,6 @@ import com.fw.gps.util.Application;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -179,15 +178,8 @@ public class SettingTest extends AppTest {
 	@Test
 	public void offlineActivationTextsTheTypedNumberAndMonitoringKeepsItsNumber() throws Exception {
 		Home home = home("demo", "123456", false);
-		JSONObject pet = Application.getDeviceList().getJSONObject(2);
-		AppData data = AppData.getInstance(home);
-		data.setDeviceId(pet.getInt("id"));
-		data.setDeviceName(pet.getString("name"));
-		data.setDeviceModel(pet.getInt("model"));
-		data.setSelectedDeviceSn(pet.getString("sn"));
-		data.setCommandSupport(pet.getString("support"));
-		data.setPenetrateEnabled(pet.getInt("penetrate") == 1);
-		data.setLongAudioSupported(pet.getInt("longAudio") == 1);
+		// an account's Setting finds the model by the selected id in the login's device list
+		AppData.getInstance(home).setDeviceId(Application.getDeviceList().getJSONObject(2).getInt("id"));
 		Setting s = command(home);
 
 		AlertDialog activation = open(s, R.string.offline_activation);

@@ -88,7 +88,6 @@ public class Login extends BActivity implements WebService.Callback {
 			appData.setToken(jo.getString("token"));
 			appData.setLoginMode(loginMode);
 			appData.setLoginName(nameText.getText().toString().trim());
-			appData.setPassword(passwordText.getText().toString());
 			appData.setMapType(jo.getInt("mapType"));
 			appData.setReportEnabled(jo.getInt("report"));
 
