@@ -1,6 +1,7 @@
 package com.fw.acsh.cyj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,9 @@ import com.fw.stub.TrackingServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -63,6 +66,37 @@ public abstract class AppTest {
 			}
 		}
 		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** The threads of the java.util.Timers alive now, named "Timer-n". */
+	protected static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-")) {
+				timers.add(thread);
+			}
+		}
+		return timers;
+	}
+
+	/** Runs the main looper until a Timer thread that is not among {@code before} starts. */
+	protected static Thread newTimer(Set<Thread> before) {
+		Set<Thread> started = new HashSet<>();
+		waitFor(() -> {
+			started.addAll(timers());
+			started.removeAll(before);
+			return !started.isEmpty();
+		});
+		return started.iterator().next();
+	}
+
+	/** Waits for the thread to end; the thread of a dropped Timer ends once the Timer is collected. */
+	protected static void assertEnds(Thread thread) throws InterruptedException {
+		for (int i = 0; i < 50 && thread.isAlive(); i++) {
+			System.gc();
+			thread.join(100);
+		}
+		assertFalse(thread.getName() + " still runs", thread.isAlive());
 	}
 
 	protected <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -1,11 +1,13 @@
 package com.fw.acsh.cyj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.fw.acsh.cyj.activity.Home;
 import com.fw.acsh.cyj.activity.Setting;
 import com.fw.audio.MListView;
 import com.fw.audio.VoiceItem;
+import com.fw.gps.util.AppData;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,6 +30,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,6 +82,26 @@ public class AudioTest extends AppTest {
 		Thread.sleep(4000); // the poll runs every 5 s of real time
 		waitFor(() -> voices(list).size() == 1);
 		assertEquals("10", voices(list).get(0).getLength());
+	}
+
+	@Test
+	public void aCommandNotAnsweredIn50sTimesOutAndItsTimerEnds() throws InterruptedException {
+		Audio audio = fromHome("801900000000102", "102102", true);
+		Set<Thread> before = timers();
+		audio.findViewById(R.id.btn_command).performClick();
+		Thread timer = newTimer(before);
+		Thread.sleep(50_500); // the app's looper is held, so the answer is not read in time
+		assertEnds(timer);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowToast.showedToast(audio.getString(R.string.commandsendtimeout)));
+	}
+
+	@Test
+	public void aReplyThatIsNoJsonLeavesAScreenWithoutRecordButtonsOpen() {
+		Audio audio = fromHome("801900000000102", "102102", true); // Bike106 has no record buttons
+		AppData.getInstance(audio).setRecordingStopped(true); // as after stopping a model 260's recording
+		audio.onResult("GetVoiceList", 0, "Service Unavailable");
+		assertFalse(audio.isFinishing());
 	}
 
 	@Test

@@ -158,6 +158,7 @@ public class HomeTest extends AppTest {
 		Home home = home("demo", "123456", false);
 		home.findViewById(R.id.linearlayout_alarm).performClick();
 		DeviceMessage message = start(DeviceMessage.class, next(home, DeviceMessage.class));
+		assertFalse("other keys go on", home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(home.isFinishing());
 		confirm();

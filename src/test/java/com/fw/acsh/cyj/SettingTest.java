@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,8 +32,10 @@ import com.fw.acsh.cyj.activity.SettingRecord;
 import com.fw.gps.util.AppData;
 import com.fw.gps.util.Application;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,17 +120,34 @@ public class SettingTest extends AppTest {
 	}
 
 	@Test
-	public void aSilentDeviceIsSentType10CommandsAndGivesNoAnswerAfterThreePolls() {
+	public void aSilentDeviceIsSentType10CommandsAndGivesNoAnswerAfterThreePolls() throws InterruptedException {
 		Setting s = command(home("180000000000105", "105105", true));
 		confirm(open(s, R.string.devicerestart));
 		settled();
 		assertEquals(s.getString(R.string.commandsending), toast());
 
 		long start = System.nanoTime();
+		long clock = SystemClock.uptimeMillis();
 		confirm(open(s, R.string.work_pattern));
-		settled();
+		for (int i = 0; i < 100 && !s.getString(R.string.commandsendtimeout).equals(toast()); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			Thread.sleep(20);
+		}
 		assertEquals(s.getString(R.string.commandsendtimeout), toast());
-		assertTrue("two 5 s waits between the polls", System.nanoTime() - start >= 10_000_000_000L);
+		assertTrue("two 5 s waits between the polls", SystemClock.uptimeMillis() - clock >= 10_000);
+		assertTrue("the screen never froze", System.nanoTime() - start < 5_000_000_000L);
+	}
+
+	@Test
+	public void aCommandNotAnsweredIn30sTimesOutAndItsTimerEnds() throws InterruptedException {
+		Setting s = command(home("180000000000105", "105105", true));
+		Set<Thread> before = timers();
+		confirm(open(s, R.string.work_pattern));
+		Thread timer = newTimer(before);
+		Thread.sleep(30_500); // the app's looper is held, so no answer is read in time
+		assertEnds(timer);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(s.getString(R.string.commandsendtimeout), toast());
 	}
 
 	@Test

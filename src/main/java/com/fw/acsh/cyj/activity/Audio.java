@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
@@ -412,15 +411,12 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             if (progressDialog != null) {
-                                com.fw.acsh.cyj.util.ToastUtil.show(Audio.this, getResources().getString(R.string.commandsendtimeout));
-                                dismissProgressHandler.sendEmptyMessage(0);
+                                resultHandler.sendEmptyMessage(R.string.commandsendtimeout);
                             }
                             timer.cancel();
                             timer.purge();
                             timer = null;
-                            Looper.loop();
                         }
                     }, 50 * 1000);
 
@@ -437,12 +433,7 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
                     if (jsonObject.getInt("isResponse") == 0) {
                             if (retryCount < 3) {
                                 retryCount++;
-                                try {
-                                    Thread.sleep(5000);
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                                pollResponseHandler.sendEmptyMessage(0);
+                                pollResponseHandler.sendEmptyMessageDelayed(0, 5000);
                             } else {
                                 if (timer != null) {
                                     timer.cancel();
@@ -517,7 +508,7 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
         } catch (JSONException e) {
             e.printStackTrace();
 
-            if (AppData.getInstance(this).isRecordingStopped()) {
+            if (startRecordButton != null && AppData.getInstance(this).isRecordingStopped()) {
                 startRecordButton.setEnabled(true);;
                 stopRecordButton.setEnabled(false);;
             }

@@ -755,13 +755,13 @@ public class Home extends BActivity implements OnPageChangeListener, WebService.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first Back press event opens the exit dialog. Key repeats while the key is held
-		// do not.
+		// do not, and every other key goes on to the base class.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			showExitDialog();
 			return true;
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	protected void showExitDialog() {

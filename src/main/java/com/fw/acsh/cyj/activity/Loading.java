@@ -50,6 +50,12 @@ public class Loading extends BActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		loginHandler.removeCallbacks(delayedLoginTask);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		return true;
 	}

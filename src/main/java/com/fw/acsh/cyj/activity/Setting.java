@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.telephony.SmsManager;
 import android.text.InputType;
@@ -1616,12 +1615,12 @@ public class Setting extends BActivity implements WebService.Callback {
                 public void onClick(DialogInterface dialog, int which) {
                     //106机型用SF/CF指令
                     if (deviceModel == 106) {
-                        // Model 106 maps position 0 to SF and position 1 to CF, each still
-                        // carrying the position as its argument.
+                        // Model 106 maps position 0 (close) to CF and position 1 (open) to SF, each
+                        // still carrying the position as its argument.
                         if (languageSpinner.getSelectedItemPosition() == 0) {
-                            sendCommand("SF", String.valueOf(languageSpinner.getSelectedItemPosition()), 1);
-                        } else {
                             sendCommand("CF", String.valueOf(languageSpinner.getSelectedItemPosition()), 1);
+                        } else {
+                            sendCommand("SF", String.valueOf(languageSpinner.getSelectedItemPosition()), 1);
                         }
                     } else {
                         // Other models send the position as-is with SHAVE.
@@ -1991,7 +1990,11 @@ public class Setting extends BActivity implements WebService.Callback {
                 public void onItemSelected(AdapterView<?> arg0, View arg1,
                                            int position, long arg3) {
                     // Switching the unit clears the number, so an hour count is not read back as
-                    // days or the reverse.
+                    // days or the reverse. The report of the unit already shown keeps it.
+                    if (String.valueOf(centerNumberInput.getHint()).equals(getString(position == 1
+                            ? R.string.regular_boot_mode_day_des : R.string.regular_boot_mode_hour_des))) {
+                        return;
+                    }
                     if (position == 1) {
                         centerNumberInput.setHint(R.string.regular_boot_mode_day_des);
                     } else {
@@ -2565,8 +2568,10 @@ public class Setting extends BActivity implements WebService.Callback {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Empty input closes the dialog without sending.
-                                    if (TextUtils.isEmpty(centerNumberInput.getText().toString())) {
+                                    // Empty input, or more digits than an int holds, closes the
+                                    // dialog without sending.
+                                    if (TextUtils.isEmpty(centerNumberInput.getText().toString())
+                                            || centerNumberInput.getText().length() > 9) {
                                         return;
                                     }
                                     centerNumber = centerNumberInput.getText().toString();
@@ -2922,10 +2927,10 @@ public class Setting extends BActivity implements WebService.Callback {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    // Empty input or a value outside 3..720 reopens the dialog. The raw text is
-                    // sent, e.g. "60".
+                    // Empty input, more digits than an int holds, or a value outside 3..720
+                    // reopens the dialog. The raw text is sent, e.g. "60".
                     String token = centerNumberInput.getText().toString();
-                    if (TextUtils.isEmpty(token)) {
+                    if (TextUtils.isEmpty(token) || token.length() > 9) {
                         showItemDialog(index);
                         return;
                     }
@@ -3676,9 +3681,10 @@ public class Setting extends BActivity implements WebService.Callback {
 											field.set(dialog, false);
 											return;
 										}
-										// Accepted range is 0 to 999 inclusive; the trimmed text
-										// is sent as typed, so "007" stays "007".
-										if(Integer.parseInt(editText_8.getText().toString().trim())<0 ||Integer.parseInt(editText_8.getText().toString().trim())>999)
+										// Accepted range is 0 to 999 inclusive, and more digits
+										// than an int holds are out of it; the trimmed text is
+										// sent as typed, so "007" stays "007".
+										if(editText_8.getText().toString().trim().length() > 9 || Integer.parseInt(editText_8.getText().toString().trim())<0 ||Integer.parseInt(editText_8.getText().toString().trim())>999)
 										{ToastUtil.show(Setting.this, getResources().getString(R.string.select_timing_model_PS2));
 											field.set(dialog, false);
 											return;	
@@ -3952,16 +3958,13 @@ public class Setting extends BActivity implements WebService.Callback {
                 this.timeoutTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        // This runs on the Timer's own thread, which has no Looper. The toast
-                        // needs one, so a Looper is prepared here. The dialog itself is closed
-                        // through dismissDialogHandler.
-                        Looper.prepare();
+                        // This runs on the Timer's own thread, which has no Looper, so the
+                        // timeout is told and the dialog closed on the main thread, through
+                        // commandResultHandler.
                         if (Setting.this.progressDialog != null) {
-                            ToastUtil.show(Setting.this, Setting.this.getResources().getString(R.string.commandsendtimeout));
-                            Setting.this.dismissDialogHandler.sendEmptyMessage(0);
+                            Setting.this.commandResultHandler.sendEmptyMessage(0);
                         }
                         Setting.this.timeoutTimer = null;
-                        Looper.loop();
                     }
                 }, 30000L);
                 // Counts the first poll. The type-2 branch stops after the third.
@@ -3995,13 +3998,8 @@ public class Setting extends BActivity implements WebService.Callback {
                             // 5-second waits, about 10 s plus request time, which is inside the
                             // 30-second timeout.
                             if (this.queryCount < 3) {
-                                try {
-                                    Thread.sleep(5000L);
-                                } catch (InterruptedException e7) {
-                                    e7.printStackTrace();
-                                }
                                 this.queryCount++;
-                                this.responseRequestHandler.sendEmptyMessage(0);
+                                this.responseRequestHandler.sendEmptyMessageDelayed(0, 5000L);
                                 break;
                             } else {
                                 // 0 means there was still no response after the last poll, and 1
