@@ -1230,12 +1230,13 @@ public class Setting extends BActivity implements WebService.Callback {
                                     field.setAccessible(true);
                                     field.set(dialog, true);
                                     // Both the LBS and GPS intervals are required and must be at
-                                    // least 6, with no upper bound. The length checks come before
-                                    // each parseInt, so an empty field gets the toast and keeps
-                                    // the dialog open. Sent as "lbs-gps", e.g. "10-30".
-                                    if (editText2.getText().toString().length() == 0
+                                    // least 6, with no upper bound but what an int holds. The length
+                                    // checks come before each parseInt, so an empty or too long
+                                    // field gets the toast and keeps the dialog open. Sent as
+                                    // "lbs-gps", e.g. "10-30".
+                                    if (editText2.getText().toString().length() == 0 || editText2.getText().length() > 9
                                             || Integer.parseInt(editText2.getText().toString()) < 6
-                                            || editText3.getText().toString().length() == 0
+                                            || editText3.getText().toString().length() == 0 || editText3.getText().length() > 9
                                             || Integer.parseInt(editText3.getText().toString()) < 6) {
                                         ToastUtil.show(Setting.this,
                                                 getResources().getString(R.string.parameter_error));
@@ -1288,10 +1289,10 @@ public class Setting extends BActivity implements WebService.Callback {
                                     Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
                                     field.setAccessible(true);
                                     field.set(dialog, true);
-                                    // Range is 10..3600 seconds. The empty check comes first, so
-                                    // an empty field gets the toast rather than an exception, and
-                                    // the dialog stays open.
-                                    if (editText2.getText().toString().length() == 0
+                                    // Range is 10..3600 seconds. The empty and length checks come
+                                    // first, so an empty or too long field gets the toast rather than
+                                    // an exception, and the dialog stays open.
+                                    if (editText2.getText().toString().length() == 0 || editText2.getText().length() > 9
                                             || (Integer.parseInt(editText2.getText().toString()) < 10)
                                             || (Integer.parseInt(editText2.getText().toString()) > 3600)) {
                                         ToastUtil.show(Setting.this,
@@ -2033,10 +2034,11 @@ public class Setting extends BActivity implements WebService.Callback {
                                 Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
                                 field.setAccessible(true);
                                 field.set(dialog, true);
-                                // An empty value shows the error and keeps the dialog open; the
-                                // length check runs before parseInt, so empty text never reaches
-                                // the exception path.
-                                if (centerNumberInput.getText().toString().trim().length() == 0) {
+                                // An empty value, or more digits than an int holds, shows the error
+                                // and keeps the dialog open; the length check runs before parseInt,
+                                // so such text never reaches the exception path.
+                                if (centerNumberInput.getText().toString().trim().length() == 0
+                                        || centerNumberInput.getText().toString().trim().length() > 9) {
                                     ToastUtil.show(Setting.this,
                                             getResources().getString(R.string.regular_boot_mode_error));
                                     field.set(dialog, false);
