@@ -53,11 +53,11 @@ public class BActivity extends Activity {
 
     public boolean isOutsideEditText(View v, MotionEvent e) {
        if (v != null && (v instanceof EditText)) {
-          int[] test = {0, 0};
-          v.getLocationInWindow(test);
+          int[] location = {0, 0};
+          v.getLocationInWindow(location);
 
-          int left = test[0];
-          int top = test[1];
+          int left = location[0];
+          int top = location[1];
           int bottom = top + v.getHeight();
           int right = left + v.getWidth();
           return !(e.getX() > left && e.getX() < right && e.getY() > top && e.getY() < bottom );

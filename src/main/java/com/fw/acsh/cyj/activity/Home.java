@@ -29,7 +29,6 @@ import android.widget.TextView;
 
 import com.fw.acsh.cyj.R;
 import com.fw.acsh.cyj.service.Alert;
-import com.fw.gps.model.DeviceStatus;
 import com.fw.gps.model.HomeIcon;
 import com.fw.gps.util.AppData;
 import com.fw.gps.util.Application;
@@ -45,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Implements WebService.Callback for several requests; onResult tells them apart by the method
+ * Implements WebService.Callback for several requests; onResult tells them apart by the type
  * code each WebService was created with: 0 for device status and 1 for the service URL.
  */
 @TargetApi(Build.VERSION_CODES.O)
@@ -151,7 +150,7 @@ public class Home extends BActivity implements OnPageChangeListener, WebService.
 			return;
 		}
 
-		boolean flag = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+		boolean allGranted = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
 				== PackageManager.PERMISSION_GRANTED
 				&& checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
 				== PackageManager.PERMISSION_GRANTED
@@ -162,7 +161,7 @@ public class Home extends BActivity implements OnPageChangeListener, WebService.
 				&& checkSelfPermission(Manifest.permission.VIBRATE) == PackageManager.PERMISSION_GRANTED;
 
 		// If any checked permission is missing, the whole list is requested in one dialog.
-		if (!flag) {
+		if (!allGranted) {
 			//动态权限请求
 			requestPermissions(
 					new String[]{
@@ -361,7 +360,7 @@ public class Home extends BActivity implements OnPageChangeListener, WebService.
 		});
 
 		// 长录音
-		if (deviceModel == 0x104 || deviceModel == 0x6a) {
+		if (deviceModel == 260 || deviceModel == 106) {
 			addMenuItem(R.drawable.btn_recording, R.string.long_audio,
 					new View.OnClickListener() {
 						@Override
@@ -537,10 +536,10 @@ public class Home extends BActivity implements OnPageChangeListener, WebService.
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// The modulo keeps the index within pageViews before it is used for the indicators.
-		arg0 = (arg0) % pageViews.size();
-		updatePageIndicator(arg0);
+		position = position % pageViews.size();
+		updatePageIndicator(position);
 	}
 
 	private void updatePageIndicator(int currentPage) {
@@ -592,7 +591,6 @@ public class Home extends BActivity implements OnPageChangeListener, WebService.
 		// 首次登陆或切换到某车号刷新首页图标
 		if (lastDeviceId != AppData.getInstance(Home.this).getDeviceId()) {
 			lastDeviceId = AppData.getInstance(Home.this).getDeviceId();
-			Application application = (Application) getApplication();
 			// For login type 0, the model comes from the entry in the device array whose "id"
 			// matches the current device. If there is no match, deviceModel keeps its previous
 			// value. Other login types read the model from AppData.
@@ -652,13 +650,12 @@ public class Home extends BActivity implements OnPageChangeListener, WebService.
 	}
 
 	@Override
-	public void onResult(String message, int method, String response) {
-		if (method == 0) {
+	public void onResult(String method, int type, String response) {
+		if (type == 0) {
 			try {
 				JSONObject jo = new JSONObject(response);
 				int state = jo.getInt("state");
 				if (state == 0) {
-					new DeviceStatus();
 					int ns;
 					String info = "";
 					// Status is either a plain number or "number-extra", for example "2-12min".
@@ -717,7 +714,7 @@ public class Home extends BActivity implements OnPageChangeListener, WebService.
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (method == 200) {
+		} else if (type == 200) {
 			// Code 200 clears the saved login name, password, auto-login and token only when the
 			// response parses to 0.
 			int ret = Integer.parseInt(response);
@@ -736,7 +733,7 @@ public class Home extends BActivity implements OnPageChangeListener, WebService.
 				startActivity(it);
 				finish();
 			}
-		} else if (method == 1) {
+		} else if (type == 1) {
 			try {
 				JSONObject jo = new JSONObject(response);
 				// Any non-zero state clears the URL. The customer-service entry then does nothing
