@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.fw.acsh.cyj.R;
+import com.fw.acsh.cyj.util.ToastUtil;
 import com.fw.audio.MListView;
 import com.fw.audio.VoiceAdapter;
 import com.fw.audio.VoiceItem;
@@ -76,8 +77,6 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.audio);
         activity = this;
-
-        Application MyApp = (Application)getApplication();
 
         if(AppData.getInstance(this).getLoginMode() == 0){
             for (int i = 0; i < Application.getDeviceList().length(); i++) {
@@ -181,10 +180,10 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
                     LinearLayout layout = new LinearLayout(this);
                     layout.setOrientation(LinearLayout.VERTICAL);
                     layout.setPadding(50, 20, 50, 0);
-                    String[] str = new String[2];
-                    str[0] = "30" + getString(R.string.second);
-                    str[1] = "1" + getString(R.string.minute);
-                    ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, str);
+                    String[] lengths = new String[2];
+                    lengths[0] = "30" + getString(R.string.second);
+                    lengths[1] = "1" + getString(R.string.minute);
+                    ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, lengths);
                     final Spinner spinner = new Spinner(this);
                     spinner.setAdapter(arrayAdapter);
                     layout.addView(spinner);
@@ -233,8 +232,8 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
                         .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                AppData.getInstance(Audio.this).setRecordingStarted(true);;
-                                AppData.getInstance(Audio.this).setRecordingStopped(false);;
+                                AppData.getInstance(Audio.this).setRecordingStarted(true);
+                                AppData.getInstance(Audio.this).setRecordingStopped(false);
 
                                 sendCommandOfType("GMRECSTART", "",typeSendCommand);
                             }
@@ -258,8 +257,8 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
                 .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        AppData.getInstance(Audio.this).setRecordingStarted(false);;
-                        AppData.getInstance(Audio.this).setRecordingStopped(true);;
+                        AppData.getInstance(Audio.this).setRecordingStarted(false);
+                        AppData.getInstance(Audio.this).setRecordingStopped(true);
                         sendCommandOfType("GMRECSTOP", "",typeSendCommand);
                     }
                 });
@@ -323,9 +322,9 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
     }
 
     @Override
-    public void onResult(String url, int flag, String response) {
+    public void onResult(String method, int type, String response) {
         try {
-            if (flag == typeVoiceList){
+            if (type == typeVoiceList){
                 JSONObject jsonObject = new JSONObject(response);
                 int state = jsonObject.getInt("state");
                 if (state == 0) {
@@ -355,7 +354,7 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
                     } else
                         listView.setSelection(listView.getCount() - 1);
                 } else if (state == 2002) {
-                    com.fw.acsh.cyj.util.ToastUtil.show(this, getResources().getString(R.string.no_result));
+                    ToastUtil.show(this, getResources().getString(R.string.no_result));
                     if (refreshing) {
                         listView.onRefreshComplete();
                         refreshing = false;
@@ -363,7 +362,7 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
                     if (lastVoiceId == -1)
                         lastVoiceId = 0;
                 }
-            } else if (flag == typeVoiceNew){
+            } else if (type == typeVoiceNew){
                 JSONObject jsonObject = new JSONObject(response);
                 int state = jsonObject.getInt("state");
                 if (state == 0) {
@@ -386,18 +385,18 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
                     adapter.notifyDataSetChanged();
                     listView.setSelection(listView.getCount() - 1);
                 }
-            } else if (flag == typeSendCommand) {
+            } else if (type == typeSendCommand) {
 
                 if(response.equals("-1")){
-                    com.fw.acsh.cyj.util.ToastUtil.show(this, getResources().getString(R.string.device_notexist));
+                    ToastUtil.show(this, getResources().getString(R.string.device_notexist));
                 }else if(response.equals("-2")){
-                    com.fw.acsh.cyj.util.ToastUtil.show(this, getResources().getString(R.string.device_offline));
+                    ToastUtil.show(this, getResources().getString(R.string.device_offline));
                 }else if(response.equals("-3")){
-                    com.fw.acsh.cyj.util.ToastUtil.show(this, getResources().getString(R.string.command_send_failed));
+                    ToastUtil.show(this, getResources().getString(R.string.command_send_failed));
                 }else if(response.equals("-4")){
-                    com.fw.acsh.cyj.util.ToastUtil.show(this, getResources().getString(R.string.command_invalid));
+                    ToastUtil.show(this, getResources().getString(R.string.command_invalid));
                 }else if(response.equals("-5")){
-                    com.fw.acsh.cyj.util.ToastUtil.show(this, getResources().getString(R.string.commandsave));
+                    ToastUtil.show(this, getResources().getString(R.string.commandsave));
                 }else {
                     showProgressHandler.sendEmptyMessage(0);
 
@@ -426,7 +425,7 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
 
                 }
 
-            } else if (flag == typeGetResponse) {
+            } else if (type == typeGetResponse) {
                 JSONObject jsonObject = new JSONObject(response);
                 int state = jsonObject.getInt("state");
                 if (state == 0) {
@@ -453,13 +452,13 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
                                 @Override
                                 public void run() {
                                     if (AppData.getInstance(Audio.this).isRecordingStarted()) {
-                                        startRecordButton.setEnabled(false);;
-                                        stopRecordButton.setEnabled(true);;
+                                        startRecordButton.setEnabled(false);
+                                        stopRecordButton.setEnabled(true);
                                     }
 
                                     if (AppData.getInstance(Audio.this).isRecordingStopped()) {
-                                        startRecordButton.setEnabled(true);;
-                                        stopRecordButton.setEnabled(false);;
+                                        startRecordButton.setEnabled(true);
+                                        stopRecordButton.setEnabled(false);
                                     }
 
                                     resultHandler.sendEmptyMessage(R.string.commandsendsuccess);
@@ -484,24 +483,24 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
                     resultHandler.sendEmptyMessage(R.string.getdataerror);
 
                 }
-            }  else if (flag == typeDeleteVoice) {
+            }  else if (type == typeDeleteVoice) {
                 voiceList.remove(deletePosition);
                 deletePosition = -1;
                 adapter.notifyDataSetChanged();
-            } else if (flag == typeSpeechRecord) {
+            } else if (type == typeSpeechRecord) {
 
                 if(response.equals("-1")){
-                    com.fw.acsh.cyj.util.ToastUtil.show(this, getResources().getString(R.string.device_notexist));
+                    ToastUtil.show(this, getResources().getString(R.string.device_notexist));
                 }else if(response.equals("-2")){
-                    com.fw.acsh.cyj.util.ToastUtil.show(this, getResources().getString(R.string.device_offline));
+                    ToastUtil.show(this, getResources().getString(R.string.device_offline));
                 }else if(response.equals("-3")){
-                    com.fw.acsh.cyj.util.ToastUtil.show(this, getResources().getString(R.string.command_send_failed));
+                    ToastUtil.show(this, getResources().getString(R.string.command_send_failed));
                 }else if(response.equals("-4")){
-                    com.fw.acsh.cyj.util.ToastUtil.show(this, getResources().getString(R.string.command_invalid));
+                    ToastUtil.show(this, getResources().getString(R.string.command_invalid));
                 }else if(response.equals("-5")){
-                    com.fw.acsh.cyj.util.ToastUtil.show(this, getResources().getString(R.string.commandsave));
+                    ToastUtil.show(this, getResources().getString(R.string.commandsave));
                 }else {
-                    com.fw.acsh.cyj.util.ToastUtil.show(this, getResources().getString(R.string.commandsending));
+                    ToastUtil.show(this, getResources().getString(R.string.commandsending));
                 }
 
             }
@@ -509,8 +508,8 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
             e.printStackTrace();
 
             if (startRecordButton != null && AppData.getInstance(this).isRecordingStopped()) {
-                startRecordButton.setEnabled(true);;
-                stopRecordButton.setEnabled(false);;
+                startRecordButton.setEnabled(true);
+                stopRecordButton.setEnabled(false);
             }
         }
     }
@@ -533,7 +532,7 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
             try {
                 super.handleMessage(msg);
                 dismissProgressHandler.sendEmptyMessage(0);
-                com.fw.acsh.cyj.util.ToastUtil.show(Audio.this, getResources().getString(msg.what));
+                ToastUtil.show(Audio.this, getResources().getString(msg.what));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -612,14 +611,14 @@ public class Audio extends BActivity implements View.OnClickListener,WebService.
         if (this.startRecordButton != null && this.stopRecordButton != null) {
             if (AppData.getInstance(this).isRecordingStarted()) {
 
-                startRecordButton.setEnabled(false);;
-                stopRecordButton.setEnabled(true);;
+                startRecordButton.setEnabled(false);
+                stopRecordButton.setEnabled(true);
             }
 
             if (AppData.getInstance(this).isRecordingStopped()) {
 
-                startRecordButton.setEnabled(true);;
-                stopRecordButton.setEnabled(false);;
+                startRecordButton.setEnabled(true);
+                stopRecordButton.setEnabled(false);
             }
         }
     }
