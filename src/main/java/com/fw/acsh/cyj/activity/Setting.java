@@ -181,8 +181,6 @@ public class Setting extends BActivity implements WebService.Callback {
 		setContentView(com.fw.acsh.cyj.R.layout.setting);
 		
 		
-		Application app = (Application) getApplication();
-		
 		// In login mode 0, the device is looked up by the selected id in the shared device list. A
 		// JSON entry that fails to parse is skipped. If no entry matches, deviceModel stays 0 and
 		// serialNumber stays null, so no model branch below adds items.
@@ -384,7 +382,6 @@ public class Setting extends BActivity implements WebService.Callback {
 		{
 			menuItems.add(getResources().getString(com.fw.acsh.cyj.R.string.back_wake_up_set));
 		}
-		int currentModel = deviceModel;
 		
 		// These entries may repeat ones a model branch already added. The duplicate removal below
 		// keeps the earlier position.
@@ -415,7 +412,7 @@ public class Setting extends BActivity implements WebService.Callback {
 
 		menuAdapter = new ItemAdapter(this);
 		listView.setAdapter(menuAdapter);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setTextFilterEnabled(true);
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -2185,14 +2182,14 @@ public class Setting extends BActivity implements WebService.Callback {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String token = centerNumberInput.getText().toString();
-                        String str2 = editText2.getText().toString();
+                        String secondNumber = editText2.getText().toString();
                         // The first number is required, and an empty one reopens the dialog. The
                         // second may be empty, giving e.g. "111-".
                         if (token.length() == 0) {
                             showItemDialog(index);
                             return;
                         }
-                        sendCommand("S7102", token + "-" + str2, 1);
+                        sendCommand("S7102", token + "-" + secondNumber, 1);
                     }
                 });
                 dialogBuilder.create();
@@ -2791,12 +2788,12 @@ public class Setting extends BActivity implements WebService.Callback {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The text is passed as-is to TOUCHUAN; empty text reopens the dialog.
-                        String text3 = centerNumberInput.getText().toString();
-                        if (text3.length() == 0) {
+                        String content = centerNumberInput.getText().toString();
+                        if (content.length() == 0) {
                             showItemDialog(index);
                             return;
                         }
-                        sendCommand("TOUCHUAN", text3, 1);
+                        sendCommand("TOUCHUAN", content, 1);
                     }
                 });
                 dialogBuilder.create();
@@ -2936,8 +2933,8 @@ public class Setting extends BActivity implements WebService.Callback {
                         showItemDialog(index);
                         return;
                     }
-                    int text4 = Integer.valueOf(token);
-                    if (!((text4 >= 3 && text4 <= 720))) {
+                    int interval = Integer.valueOf(token);
+                    if (!((interval >= 3 && interval <= 720))) {
                         showItemDialog(index);
                         return;
                     }
@@ -3225,7 +3222,7 @@ public class Setting extends BActivity implements WebService.Callback {
 		centerNumberInput=new EditText(this);
 		centerNumberInput.setHint(getResources().getString(R.string.timeZone));
 		centerNumberInput.setFocusable(true);
-		centerNumberInput.setInputType(8192);
+		centerNumberInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		contentView.addView(centerNumberInput);
 		dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setTitle(getResources().getString(R.string.languageAndTimeZone)).setView(contentView)
@@ -3318,14 +3315,14 @@ public class Setting extends BActivity implements WebService.Callback {
 					// 00:00 of the current day instead.
 					calendar.setTime(timeFormat.parse(timeText.getText().toString()));
 				}
-				catch(ParseException e1)
+				catch(ParseException e)
 				{
-					e1.printStackTrace();
-					Date date1 = new Date();
-					date1.setHours(0);
-					date1.setMinutes(0);
-					date1.setSeconds(0);
-					calendar.setTime(date1);
+					e.printStackTrace();
+					Date date = new Date();
+					date.setHours(0);
+					date.setMinutes(0);
+					date.setSeconds(0);
+					calendar.setTime(date);
 				}
 				TimePickerDialog dlg = new TimePickerDialog(Setting.this, new TimePickerDialog.OnTimeSetListener() {
 					@Override
@@ -3882,25 +3879,25 @@ public class Setting extends BActivity implements WebService.Callback {
                         if (json.has("YSJPOWER")) {
                             this.languageSetting = json.getInt("YSJPOWER");
                         }
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                     try {
                         if (json.has("SOSSMS")) {
                             this.removeAlarmSetting = json.getInt("SOSSMS");
                         }
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                     }
                     try {
                         if (json.has("LOWBAT")) {
                             this.longAudioSetting = json.getInt("LOWBAT");
                         }
-                    } catch (Exception e4) {
+                    } catch (Exception e) {
                     }
                     try {
                         if (json.has("SHAVE")) {
                             this.shaveValue = json.getInt("SHAVE");
                         }
-                    } catch (Exception e5) {
+                    } catch (Exception e) {
                     }
                     if (json.has("TIM")) {
                         this.intelligentModeValue = json.getString("TIM");
@@ -3923,8 +3920,8 @@ public class Setting extends BActivity implements WebService.Callback {
                         this.upgrade = json.getString("Upgrade");
                     }
                 }
-            } catch (JSONException e6) {
-                e6.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         } else if (type == 1) {
             // "-1" to "-5" are error codes. Any other reply is the command id, which is parsed as
@@ -3990,12 +3987,12 @@ public class Setting extends BActivity implements WebService.Callback {
             }
         } else if (type == 2) {
             try {
-                JSONObject jSONObject = new JSONObject(msg);
-                int state = jSONObject.getInt("state");
+                JSONObject json = new JSONObject(msg);
+                int state = json.getInt("state");
                 switch (state) {
                     case 0:
                         // Polls again for the device's response, up to three times.
-                        if (jSONObject.getInt("isResponse") == 0) {
+                        if (json.getInt("isResponse") == 0) {
                             // With queryCount starting at 1, there are at most three polls and two
                             // 5-second waits, about 10 s plus request time, which is inside the
                             // 30-second timeout.
@@ -4032,27 +4029,26 @@ public class Setting extends BActivity implements WebService.Callback {
                         ToastUtil.show(this, getResources().getString(R.string.getdataerror));
                         break;
                 }
-            } catch (JSONException e8) {
-                e8.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }
 
     public static Dialog createProgressDialog(Context context, String content) {
-        View v = LayoutInflater.from(context).inflate(R.layout.progressdialog, (ViewGroup) null);
+        View v = LayoutInflater.from(context).inflate(R.layout.progressdialog, null);
         LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
-        ImageView imagepiv = (ImageView) v.findViewById(R.id.img);
-        TextView contet = (TextView) v.findViewById(R.id.tipTextView);
-        Animation AniProgressDialog = AnimationUtils.loadAnimation(context, R.anim.progressdialog);
-        imagepiv.startAnimation(AniProgressDialog);
-        contet.setText(content);
+        ImageView image = (ImageView) v.findViewById(R.id.img);
+        TextView tipText = (TextView) v.findViewById(R.id.tipTextView);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.progressdialog);
+        image.startAnimation(animation);
+        tipText.setText(content);
         Dialog dialog = new Dialog(context, R.style.loading_dialog);
         // The dialog is not cancelable, so it closes only through dismissHandler or dismissDialogHandler: on a
         // result, an error, or the 30-second timeout.
         dialog.setCancelable(false);
-        // -1 is MATCH_PARENT for both width and height. The view was inflated without a root, so
-        // these params are supplied here.
-        dialog.setContentView(layout, new LinearLayout.LayoutParams(-1, -1));
+        // The view was inflated without a root, so its params are supplied here.
+        dialog.setContentView(layout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         return dialog;
     }
 
@@ -4077,7 +4073,7 @@ public class Setting extends BActivity implements WebService.Callback {
         @Override
         public Object getItem(int position) {
             // Items are identified only by position. The name shown comes from menuItems.
-            return Integer.valueOf(position);
+            return position;
         }
 
         @Override
@@ -4091,7 +4087,7 @@ public class Setting extends BActivity implements WebService.Callback {
             ImageView iv1 = (ImageView) layout.findViewById(R.id.iv1);
             // Names without an entry in iconMap fall back to the center-number icon.
             if (Setting.this.iconMap.containsKey(Setting.this.menuItems.get(position))) {
-                iv1.setImageResource(((Integer) Setting.this.iconMap.get(Setting.this.menuItems.get(position))).intValue());
+                iv1.setImageResource(Setting.this.iconMap.get(Setting.this.menuItems.get(position)));
             } else {
                 iv1.setImageResource(R.drawable.center_number_icon);
             }
