@@ -73,8 +73,8 @@ public class Setting extends BActivity implements WebService.Callback {
 	private LinearLayout contentView;
 	private String lastWhitelist2;
 	private String lastWhitelist3;
-	int dialogResult;
-	int dialogMode;
+	int removeAlarmState;
+	int vibrationAlarmState;
 	private int commandId;
 	private String clockSettings;
 	private int commandRetryCount;
@@ -434,11 +434,11 @@ public class Setting extends BActivity implements WebService.Callback {
 	}
 	
 	int displacementAlarmState;
-	private int fallAlarmSetting;
+	private int workModeSetting;
 	/**
 	 * These keep 60 until loaded device settings replace them.
 	 */
-	private int uploadIntervalSetting = 60;
+	private int shockAlarmState = 60;
 	private int reportIntervalSetting = 60;
 	private int shockAlarmSetting;
 	private int fallOffAlarmState;
@@ -446,16 +446,16 @@ public class Setting extends BActivity implements WebService.Callback {
 	private int alarmTypeState;
 	private int alarmType;
 	private String urNumberText;
-	private String adminPassword;
-	private String masterNumber;
+	private String urNumberSetting;
+	private String customWorkInterval;
 	private int sleepModeState;
 	private int sleepMode;
-	private int languageSetting;
-	private int powerSavingSetting;
-	private int removeAlarmSetting;
+	private int bootModeState;
+	private int bootModeSetting;
+	private int sosSmsAlertState;
 	private int returnWakeUpSetting;
-	private int longAudioSetting;
-	private int autoAnswerSetting;
+	private int lowBatteryAlertState;
+	private int lowBatteryAlertSetting;
 
 	private int shockSmsAlert;
 
@@ -594,15 +594,15 @@ public class Setting extends BActivity implements WebService.Callback {
      * affects the others.
      * Default of 60 is used until a type-0 reply supplies "uploadTime".
      */
-    private int connectTimeoutSeconds = 60;
+    private int uploadTime = 60;
+    private String customWorkIntervalSetting;
     private String centerNumber;
-    private String centerNumber2;
-    private String gprsText;
-    private String pendingSettingValue;
-    private String apnText;
+    private String whitelistNumbers;
+    private String powerState;
+    private String pendingCenterNumber;
     private String intelligentModeValue;
     private String sosNumber1, sosNumber2, sosNumber3, sosNumber3Value;
-    private String alarmText, modeText;
+    private String sosNumber1Value, sosNumber2Value;
     private String lastWhitelist1;    //白名单
     private int sosSmsAlertSetting;
     private int shaveValue;
@@ -611,9 +611,9 @@ public class Setting extends BActivity implements WebService.Callback {
      * This field is also reused. It holds a spinner position for models 180 and 181, and seconds
      * (60, 600 or 3600) for the generic work pattern. Each branch writes it just before sending.
      */
-    private int defaultUploadTime = 60;
+    private int pendingUploadTime = 60;
 
-    private int selectedIndex;
+    private int workMode;
     /**
      * Shared by every time picker on this screen. Each tap reloads it from the tapped field (or
      * midnight) before the picker opens, so one field's time never carries into another.
@@ -1061,9 +1061,9 @@ public class Setting extends BActivity implements WebService.Callback {
                 centerNumberInput = new EditText(Setting.this);
                 centerNumberInput.setFocusable(true);
                 centerNumberInput.setHint(R.string.upload_interval_ps);
-                // Prefilled with connectTimeoutSeconds; reopening after an empty confirm prefills
+                // Prefilled with uploadTime; reopening after an empty confirm prefills
                 // it again.
-                centerNumberInput.setText(String.valueOf(connectTimeoutSeconds));
+                centerNumberInput.setText(String.valueOf(uploadTime));
                 centerNumberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 contentView.addView(centerNumberInput);
 
@@ -1089,7 +1089,7 @@ public class Setting extends BActivity implements WebService.Callback {
                                         if (token.length() == 0) {
                                             // Reopening rebuilds the dialog from scratch with the
                                             // same index, so the prefill comes from
-                                            // connectTimeoutSeconds again.
+                                            // uploadTime again.
                                             showItemDialog(index);
                                             return;
                                         }
@@ -1533,7 +1533,7 @@ public class Setting extends BActivity implements WebService.Callback {
             ArrayAdapter<String> voxNotificationAdapter = new ArrayAdapter<String>(Setting.this, android.R.layout.simple_spinner_item, voxNotifications);
             languageSpinner = new Spinner(Setting.this);
             languageSpinner.setAdapter(voxNotificationAdapter);
-            languageSpinner.setSelection(removeAlarmSetting);
+            languageSpinner.setSelection(sosSmsAlertState);
             contentView.addView(languageSpinner);
             dialogBuilder = new AlertDialog.Builder(Setting.this);
             dialogBuilder.setTitle(menuItems.get(index)).setView(contentView).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -1563,7 +1563,7 @@ public class Setting extends BActivity implements WebService.Callback {
             ArrayAdapter<String> voxNotificationAdapter = new ArrayAdapter<String>(Setting.this, android.R.layout.simple_spinner_item, voxNotifications);
             languageSpinner = new Spinner(Setting.this);
             languageSpinner.setAdapter(voxNotificationAdapter);
-            languageSpinner.setSelection(longAudioSetting);
+            languageSpinner.setSelection(lowBatteryAlertState);
             contentView.addView(languageSpinner);
             dialogBuilder = new AlertDialog.Builder(Setting.this);
             dialogBuilder.setTitle(menuItems.get(index)).setView(contentView).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -1578,8 +1578,8 @@ public class Setting extends BActivity implements WebService.Callback {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The position is sent as-is: 0 is close, 1 is open.
-                    autoAnswerSetting = languageSpinner.getSelectedItemPosition();
-                    sendCommand("LOWBAT", String.valueOf(autoAnswerSetting), 1);
+                    lowBatteryAlertSetting = languageSpinner.getSelectedItemPosition();
+                    sendCommand("LOWBAT", String.valueOf(lowBatteryAlertSetting), 1);
                 }
             });
             dialogBuilder.create();
@@ -1642,8 +1642,8 @@ public class Setting extends BActivity implements WebService.Callback {
                 // The spinner has three entries, so a leftover seconds value such as the default
                 // 60 would be out of range; it is reset to position 0. This overwrites the shared
                 // field for later uses.
-                if (connectTimeoutSeconds >= 3) {
-                    connectTimeoutSeconds = 0;
+                if (uploadTime >= 3) {
+                    uploadTime = 0;
                 }
 
                 contentView = new LinearLayout(Setting.this);
@@ -1653,7 +1653,7 @@ public class Setting extends BActivity implements WebService.Callback {
                 ArrayAdapter<String> gpsUploadAdapter = new ArrayAdapter<String>(Setting.this, android.R.layout.simple_spinner_item, gpsUpload);
                 languageSpinner = new Spinner(Setting.this);
                 languageSpinner.setAdapter(gpsUploadAdapter);
-                languageSpinner.setSelection(connectTimeoutSeconds);
+                languageSpinner.setSelection(uploadTime);
                 contentView.addView(languageSpinner);
                 dialogBuilder = new AlertDialog.Builder(Setting.this);
                 dialogBuilder.setTitle(menuItems.get(index)).setView(contentView).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -1668,8 +1668,8 @@ public class Setting extends BActivity implements WebService.Callback {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Position 0..2 is sent as the mode number.
-                        defaultUploadTime = languageSpinner.getSelectedItemPosition();
-                        sendCommand("WKMD", String.valueOf(defaultUploadTime), 1);
+                        pendingUploadTime = languageSpinner.getSelectedItemPosition();
+                        sendCommand("WKMD", String.valueOf(pendingUploadTime), 1);
                     }
                 });
                 dialogBuilder.create();
@@ -1684,7 +1684,7 @@ public class Setting extends BActivity implements WebService.Callback {
                 languageSpinner.setAdapter(gpsUploadTimeAdapter);
 
                 // A stored value outside 0..2 leaves the spinner on position 0.
-                switch (selectedIndex) {
+                switch (workMode) {
                     case 0:
                         languageSpinner.setSelection(0);
                         break;
@@ -1710,21 +1710,8 @@ public class Setting extends BActivity implements WebService.Callback {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The position is sent unchanged, 0..2.
-                                fallAlarmSetting = languageSpinner.getSelectedItemPosition();
-                                switch (fallAlarmSetting) {
-                                    case 0:
-                                        fallAlarmSetting = 0;
-                                        break;
-                                    case 1:
-                                        fallAlarmSetting = 1;
-                                        break;
-                                    case 2:
-                                        fallAlarmSetting = 2;
-                                        break;
-                                    default:
-                                        break;
-                                }
-                                sendCommand("WKMD", String.valueOf(fallAlarmSetting),
+                                workModeSetting = languageSpinner.getSelectedItemPosition();
+                                sendCommand("WKMD", String.valueOf(workModeSetting),
                                         1);
                             }
 
@@ -1788,7 +1775,7 @@ public class Setting extends BActivity implements WebService.Callback {
                 languageSpinner.setAdapter(gpsUploadTimeAdapter);
                 // Maps the stored seconds back to a spinner position; any other value leaves
                 // position 0.
-                switch (connectTimeoutSeconds) {
+                switch (uploadTime) {
                     case 60:
                         languageSpinner.setSelection(0);
                         break;
@@ -1814,19 +1801,19 @@ public class Setting extends BActivity implements WebService.Callback {
                     public void onClick(DialogInterface dialog, int which) {
                         // The position is turned back into seconds before sending: 0 becomes 60, 1
                         // becomes 600 and 2 becomes 3600.
-                        defaultUploadTime = languageSpinner.getSelectedItemPosition();
-                        switch (defaultUploadTime) {
+                        pendingUploadTime = languageSpinner.getSelectedItemPosition();
+                        switch (pendingUploadTime) {
                             case 0:
-                                defaultUploadTime = 60;
+                                pendingUploadTime = 60;
                                 break;
                             case 1:
-                                defaultUploadTime = 600;
+                                pendingUploadTime = 600;
                                 break;
                             case 2:
-                                defaultUploadTime = 3600;
+                                pendingUploadTime = 3600;
                                 break;
                         }
-                        sendCommand("UPLOAD", String.valueOf(defaultUploadTime), 1);
+                        sendCommand("UPLOAD", String.valueOf(pendingUploadTime), 1);
                     }
                 });
                 dialogBuilder.create();
@@ -1845,7 +1832,7 @@ public class Setting extends BActivity implements WebService.Callback {
                 centerNumberInput = new EditText(Setting.this);
                 centerNumberInput.setHint(getResources().getString(R.string.centernumber));
                 centerNumberInput.setFocusable(true);
-                centerNumberInput.setText(centerNumber2);
+                centerNumberInput.setText(centerNumber);
                 centerNumberInput.setInputType(InputType.TYPE_CLASS_PHONE);
                 contentView.addView(centerNumberInput);
                 dialogBuilder = new AlertDialog.Builder(Setting.this);
@@ -1863,7 +1850,7 @@ public class Setting extends BActivity implements WebService.Callback {
                         String token = centerNumberInput.getText().toString();
                         if (token.length() == 0) {
                             // Reopening rebuilds the dialog from scratch with the same index, so
-                            // it prefills centerNumber2 again.
+                            // it prefills centerNumber again.
                             showItemDialog(index);
                             return;
                         }
@@ -1879,12 +1866,12 @@ public class Setting extends BActivity implements WebService.Callback {
                 centerNumberInput = new EditText(Setting.this);
                 centerNumberInput.setHint(getResources().getString(R.string.phoneNumber));
                 centerNumberInput.setFocusable(true);
-                centerNumberInput.setText(centerNumber2);
+                centerNumberInput.setText(centerNumber);
                 centerNumberInput.setInputType(InputType.TYPE_CLASS_PHONE);
-                // Models 180, 181, 183 and 159 show centerNumber2 and model 182 shows
+                // Models 180, 181, 183 and 159 show centerNumber and model 182 shows
                 // urNumberText; all others keep the prefill set just above.
                 if (deviceModel == 180 || deviceModel == 181 || deviceModel == 183 || deviceModel == 159) {
-                    centerNumberInput.setText(centerNumber2);
+                    centerNumberInput.setText(centerNumber);
                 }
                 else if (deviceModel == 182) {
                     centerNumberInput.setText(urNumberText);
@@ -1908,11 +1895,11 @@ public class Setting extends BActivity implements WebService.Callback {
                         // sends S7101. Any other model closes without sending. There is no empty
                         // check here, so an empty number is sent as-is.
                         if (deviceModel == 180 || deviceModel == 181 || deviceModel == 183 || deviceModel == 159) {
-                            apnText = centerNumberInput.getText().toString();
-                            sendCommand("CENTER", apnText, 1);
+                            pendingCenterNumber = centerNumberInput.getText().toString();
+                            sendCommand("CENTER", pendingCenterNumber, 1);
                         } else if (deviceModel == 182) {
-                            adminPassword = centerNumberInput.getText().toString();
-                            sendCommand("UR", adminPassword, 1);
+                            urNumberSetting = centerNumberInput.getText().toString();
+                            sendCommand("UR", urNumberSetting, 1);
                         }
                         else if (deviceModel == 74) {
                             sendCommand("S7101", centerNumberInput.getText().toString(), 1);
@@ -1933,7 +1920,7 @@ public class Setting extends BActivity implements WebService.Callback {
             centerNumberInput.setHint(getResources().getString(R.string.phoneNumber));
             centerNumberInput.setFocusable(true);
             centerNumberInput.setInputType(InputType.TYPE_CLASS_PHONE);
-            centerNumberInput.setText(centerNumber2);
+            centerNumberInput.setText(centerNumber);
             contentView.addView(centerNumberInput);
             dialogBuilder = new AlertDialog.Builder(Setting.this);
             dialogBuilder.setTitle(menuItems.get(index)).setView(contentView).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -1948,8 +1935,8 @@ public class Setting extends BActivity implements WebService.Callback {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The value is trimmed before sending, and an empty value is still sent.
-                    apnText = centerNumberInput.getText().toString().trim();
-                    sendCommand("YSJCENTER", apnText, 1);
+                    pendingCenterNumber = centerNumberInput.getText().toString().trim();
+                    sendCommand("YSJCENTER", pendingCenterNumber, 1);
                 }
             });
             dialogBuilder.create();
@@ -1969,17 +1956,17 @@ public class Setting extends BActivity implements WebService.Callback {
             centerNumberInput = new EditText(Setting.this);
             centerNumberInput.setFocusable(true);
             centerNumberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-            centerNumberInput.setText(centerNumber2);
+            centerNumberInput.setText(centerNumber);
             contentView.addView(centerNumberInput);
             //大于100表示按天，减去100得到天数
-            if (languageSetting > 100) {
+            if (bootModeState > 100) {
                 languageSpinner.setSelection(1);    //小时=0，天=1
                 centerNumberInput.setHint(getResources().getString(R.string.regular_boot_mode_day_des));
                 // Reverse of the encoding below, e.g. a stored 103 opens in day mode showing 3 and
                 // a stored 12 opens in hour mode showing 12.
-                centerNumberInput.setText(String.valueOf(languageSetting - 100));
+                centerNumberInput.setText(String.valueOf(bootModeState - 100));
             } else {
-                centerNumberInput.setText(String.valueOf(languageSetting));
+                centerNumberInput.setText(String.valueOf(bootModeState));
                 centerNumberInput.setHint(getResources().getString(R.string.regular_boot_mode_hour_des));
             }
             languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -2043,11 +2030,11 @@ public class Setting extends BActivity implements WebService.Callback {
                                 }
                                 // Non-numeric text throws in parseInt; the catch only logs,
                                 // mShowing is already true, and the dialog closes without sending.
-                                powerSavingSetting = Integer.parseInt(centerNumberInput.getText().toString().trim());
+                                bootModeSetting = Integer.parseInt(centerNumberInput.getText().toString().trim());
                                 if (languageSpinner.getSelectedItemPosition() == 0) {
                                     // In hour mode (position 0) the accepted range is 1..24, sent
                                     // unchanged, e.g. 12 hours gives "12".
-                                    if (powerSavingSetting < 1 || powerSavingSetting > 24) {
+                                    if (bootModeSetting < 1 || bootModeSetting > 24) {
                                         ToastUtil.show(Setting.this,
                                                 getResources().getString(R.string.regular_boot_mode_error));
                                         field.set(dialog, false);
@@ -2057,15 +2044,15 @@ public class Setting extends BActivity implements WebService.Callback {
                                     // Adding 100 marks the value as days, so the check accepts
                                     // 2..7 days. For example, 5 days is sent as "105", and 1 or 8
                                     // days keeps the dialog open with the error toast.
-                                    powerSavingSetting += 100;
-                                    if (powerSavingSetting < 102 || powerSavingSetting > 107) {
+                                    bootModeSetting += 100;
+                                    if (bootModeSetting < 102 || bootModeSetting > 107) {
                                         ToastUtil.show(Setting.this,
                                                 getResources().getString(R.string.regular_boot_mode_error));
                                         field.set(dialog, false);
                                         return;
                                     }
                                 }
-                                sendCommand("YSJPOWER", String.valueOf(powerSavingSetting), 1);
+                                sendCommand("YSJPOWER", String.valueOf(bootModeSetting), 1);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -2080,8 +2067,8 @@ public class Setting extends BActivity implements WebService.Callback {
             // The stored list is split only when it is longer than 4 characters; shorter text
             // leaves all five fields blank. String.split drops trailing empty strings, so "a,b,,,"
             // fills only the first two fields.
-            if (gprsText != null && gprsText.length() > 4) {
-                whiteListPhone = gprsText.split(",");
+            if (whitelistNumbers != null && whitelistNumbers.length() > 4) {
+                whiteListPhone = whitelistNumbers.split(",");
             }
             contentView = new LinearLayout(Setting.this);
             contentView.setOrientation(LinearLayout.VERTICAL);
@@ -2231,8 +2218,8 @@ public class Setting extends BActivity implements WebService.Callback {
                     public void onClick(DialogInterface dialog, int which) {
                         // Three comma-separated slots with blanks kept, e.g. "111,,333". Model 260
                         // uses GMSOS and all others use SOS.
-                        alarmText = centerNumberInput.getText().toString();
-                        modeText = editText2.getText().toString();
+                        sosNumber1Value = centerNumberInput.getText().toString();
+                        sosNumber2Value = editText2.getText().toString();
                         sosNumber3Value = editText3.getText().toString();
                         if (deviceModel == 260) {
                             sendCommand("GMSOS", centerNumberInput.getText().toString() + "," + editText2.getText().toString() + "," + editText3.getText().toString(), 1);
@@ -2331,9 +2318,9 @@ public class Setting extends BActivity implements WebService.Callback {
             ArrayAdapter<String> removeAlarmAdapter = new ArrayAdapter<String>(Setting.this, android.R.layout.simple_spinner_item, removeAlarms);
             languageSpinner = new Spinner(Setting.this);
             languageSpinner.setAdapter(removeAlarmAdapter);
-            // The spinner opens on the position stored in dialogResult; confirm sends the chosen
+            // The spinner opens on the position stored in removeAlarmState; confirm sends the chosen
             // position with REMOVE.
-            languageSpinner.setSelection(dialogResult);
+            languageSpinner.setSelection(removeAlarmState);
             contentView.addView(languageSpinner);
             dialogBuilder = new AlertDialog.Builder(Setting.this);
             dialogBuilder.setTitle(menuItems.get(index)).setView(contentView).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -2365,8 +2352,8 @@ public class Setting extends BActivity implements WebService.Callback {
                 languageSpinner.setAdapter(shockAlarmAdapter);
                 // Only the values 0 and 1 map to the two entries; anything else leaves the spinner
                 // on position 0.
-                if (uploadIntervalSetting < 2)
-                    languageSpinner.setSelection(uploadIntervalSetting);
+                if (shockAlarmState < 2)
+                    languageSpinner.setSelection(shockAlarmState);
                 contentView.addView(languageSpinner);
                 dialogBuilder = new AlertDialog.Builder(Setting.this);
                 dialogBuilder.setTitle(menuItems.get(index)).setView(contentView).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -2394,7 +2381,7 @@ public class Setting extends BActivity implements WebService.Callback {
                 ArrayAdapter<String> vibrationAlarmAdapter = new ArrayAdapter<String>(Setting.this, android.R.layout.simple_spinner_item, vibrationAlarms);
                 languageSpinner = new Spinner(Setting.this);
                 languageSpinner.setAdapter(vibrationAlarmAdapter);
-                languageSpinner.setSelection(dialogMode);
+                languageSpinner.setSelection(vibrationAlarmState);
                 contentView.addView(languageSpinner);
                 dialogBuilder = new AlertDialog.Builder(Setting.this);
                 dialogBuilder.setTitle(menuItems.get(index)).setView(contentView).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -2549,7 +2536,7 @@ public class Setting extends BActivity implements WebService.Callback {
             centerNumberInput.setHint(getResources().getString(R.string.upload_interval_custom));
             centerNumberInput.setFocusable(true);
             centerNumberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-            centerNumberInput.setText(masterNumber);
+            centerNumberInput.setText(customWorkInterval);
             contentView.addView(centerNumberInput);
 
             dialogBuilder = new AlertDialog.Builder(Setting.this);
@@ -2573,13 +2560,13 @@ public class Setting extends BActivity implements WebService.Callback {
                                             || centerNumberInput.getText().length() > 9) {
                                         return;
                                     }
-                                    centerNumber = centerNumberInput.getText().toString();
+                                    customWorkIntervalSetting = centerNumberInput.getText().toString();
                                     // Accepted range is 60..7200, e.g. 300 is sent as "300". A
                                     // value such as 30 closes the dialog without sending.
-                                    if (!(Integer.valueOf(centerNumber) >= 60 && Integer.valueOf(centerNumber) <= 7200)) {
+                                    if (!(Integer.valueOf(customWorkIntervalSetting) >= 60 && Integer.valueOf(customWorkIntervalSetting) <= 7200)) {
                                         return;
                                     }
-                                    sendCommand("WKMD1", String.valueOf(centerNumber), 1);
+                                    sendCommand("WKMD1", String.valueOf(customWorkIntervalSetting), 1);
                                 }
                             });
             dialogBuilder.create();
@@ -3130,7 +3117,7 @@ public class Setting extends BActivity implements WebService.Callback {
             languageSpinner = new Spinner(Setting.this);
             languageSpinner.setAdapter(powerOffAdapter);
             // Only "1" preselects remote boot; null or any other value shows shutdown.
-            if (pendingSettingValue != null && pendingSettingValue.equals("1")) {
+            if (powerState != null && powerState.equals("1")) {
                 languageSpinner.setSelection(1);
             }
             contentView.addView(languageSpinner);
@@ -3789,7 +3776,7 @@ public class Setting extends BActivity implements WebService.Callback {
     }
 
     @Override
-    public void onResult(String flag, int type, String msg) {
+    public void onResult(String method, int type, String msg) {
         if (type == 0) {
             JSONObject json = null;
             try {
@@ -3802,17 +3789,17 @@ public class Setting extends BActivity implements WebService.Callback {
                     // empty.
                     try {
                         if (json.getString("bmd").length() > 0) {
-                            this.gprsText = json.getString("bmd");
+                            this.whitelistNumbers = json.getString("bmd");
                         }
                     } catch (JSONException ignored) {
                     }
                     try {
-                        this.centerNumber2 = json.getString("centerPhone");
+                        this.centerNumber = json.getString("centerPhone");
                     } catch (JSONException ignored) {
                     }
                     try {
                         if (json.getString("uploadTime").length() > 0) {
-                            this.connectTimeoutSeconds = Integer.parseInt(json.getString("uploadTime"));
+                            this.uploadTime = Integer.parseInt(json.getString("uploadTime"));
                         }
                     } catch (JSONException ignored) {
                     }
@@ -3824,13 +3811,13 @@ public class Setting extends BActivity implements WebService.Callback {
                     }
                     try {
                         if (json.getString("remove").length() > 0) {
-                            this.dialogResult = Integer.parseInt(json.getString("remove"));
+                            this.removeAlarmState = Integer.parseInt(json.getString("remove"));
                         }
                     } catch (JSONException ignored) {
                     }
                     try {
                         if (json.getString("senalm").length() > 0) {
-                            this.dialogMode = Integer.parseInt(json.getString("senalm"));
+                            this.vibrationAlarmState = Integer.parseInt(json.getString("senalm"));
                         }
                     } catch (JSONException ignored) {
                     }
@@ -3844,7 +3831,7 @@ public class Setting extends BActivity implements WebService.Callback {
                     }
                     try {
                         if (json.has("WKMD")) {
-                            this.selectedIndex = json.getInt("WKMD");
+                            this.workMode = json.getInt("WKMD");
                         }
                     } catch (JSONException ignored) {
                     }
@@ -3852,7 +3839,7 @@ public class Setting extends BActivity implements WebService.Callback {
                     // non-numeric "ZD", jumps to the outer catch and leaves every later field
                     // unchanged.
                     if (json.has("WKMD1")) {
-                        this.masterNumber = json.getString("WKMD1");
+                        this.customWorkInterval = json.getString("WKMD1");
                     }
                     if (json.has("UR")) {
                         this.urNumberText = json.getString("UR");
@@ -3861,7 +3848,7 @@ public class Setting extends BActivity implements WebService.Callback {
                         this.jtSetting = json.getString("JT");
                     }
                     if (json.has("ZD") && !TextUtils.isEmpty(json.getString("ZD"))) {
-                        this.uploadIntervalSetting = json.getInt("ZD");
+                        this.shockAlarmState = json.getInt("ZD");
                     }
                     if (json.has("LA") && !TextUtils.isEmpty(json.getString("LA"))) {
                         this.fallOffAlarmState = json.getInt("LA");
@@ -3877,19 +3864,19 @@ public class Setting extends BActivity implements WebService.Callback {
                     }
                     try {
                         if (json.has("YSJPOWER")) {
-                            this.languageSetting = json.getInt("YSJPOWER");
+                            this.bootModeState = json.getInt("YSJPOWER");
                         }
                     } catch (Exception e) {
                     }
                     try {
                         if (json.has("SOSSMS")) {
-                            this.removeAlarmSetting = json.getInt("SOSSMS");
+                            this.sosSmsAlertState = json.getInt("SOSSMS");
                         }
                     } catch (Exception e) {
                     }
                     try {
                         if (json.has("LOWBAT")) {
-                            this.longAudioSetting = json.getInt("LOWBAT");
+                            this.lowBatteryAlertState = json.getInt("LOWBAT");
                         }
                     } catch (Exception e) {
                     }
@@ -3906,10 +3893,10 @@ public class Setting extends BActivity implements WebService.Callback {
                         this.voxValue = json.getString("VOX");
                     }
                     if (json.has("uploadTime") && json.getString("uploadTime").length() > 0) {
-                        this.connectTimeoutSeconds = Integer.parseInt(json.getString("uploadTime"));
+                        this.uploadTime = Integer.parseInt(json.getString("uploadTime"));
                     }
                     if (json.has("POW")) {
-                        this.pendingSettingValue = json.getString("POW");
+                        this.powerState = json.getString("POW");
                     }
                     if (json.has("SPOF")) {
                         this.spofSetting = json.getString("SPOF");
@@ -3940,11 +3927,11 @@ public class Setting extends BActivity implements WebService.Callback {
                 // The new value is committed as soon as the server accepts the command, before the
                 // device answers.
                 if (this.commandType.equals("CENTER")) {
-                    this.centerNumber2 = this.apnText;
+                    this.centerNumber = this.pendingCenterNumber;
                 } else if (this.commandType.equals("UPLOAD")) {
-                    this.connectTimeoutSeconds = this.defaultUploadTime;
+                    this.uploadTime = this.pendingUploadTime;
                 } else if (this.commandType.equals("WHITELIST1")) {
-                    this.gprsText = this.lastWhitelist1;
+                    this.whitelistNumbers = this.lastWhitelist1;
                 }
                 this.showWaitDialogHandler.sendEmptyMessage(0);
                 // Cancels any earlier timeout, so only one pending timeout can fire.
