@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -39,8 +40,10 @@ public abstract class AppTest {
 	protected Loading loading;
 	private final List<ActivityController<?>> controllers = new ArrayList<>();
 
+	/** The screens are worked by touch, as on a phone, so lists keep the position the app sets. */
 	@Before
 	public void startServer() throws Exception {
+		new Instrumentation().setInTouchMode(true);
 		server = TrackingServer.start(18088);
 	}
 

@@ -69,7 +69,7 @@ public class AudioTest extends AppTest {
 
 	@Test
 	public void deviceWithoutVoicesShowsNoResultThenRecordsWithRecAndThePollAppendsTheVoice() throws Exception {
-		Audio audio = fromHome("801900000000102", "102102", true); // Bike106, 0x6a, no long audio
+		Audio audio = fromHome("801900000000102", "102102", true); // Bike106, no long audio
 		waitFor(() -> audio.getString(R.string.no_result).equals(toast()));
 		MListView list = audio.findViewById(R.id.listview);
 		audio.findViewById(R.id.btn_command).performClick();
