@@ -71,6 +71,21 @@ public abstract class AppTest {
 		assertTrue("timed out", condition.getAsBoolean());
 	}
 
+	/**
+	 * Runs the main looper's due tasks one at a time until the condition holds, so that a reply
+	 * that comes in after that stays unread.
+	 */
+	protected static void step(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(10);
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
 	/** The threads of the java.util.Timers alive now, named "Timer-n". */
 	protected static Set<Thread> timers() {
 		Set<Thread> timers = new HashSet<>();

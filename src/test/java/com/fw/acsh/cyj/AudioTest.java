@@ -89,7 +89,14 @@ public class AudioTest extends AppTest {
 		Audio audio = fromHome("801900000000102", "102102", true);
 		Set<Thread> before = timers();
 		audio.findViewById(R.id.btn_command).performClick();
-		Thread timer = newTimer(before);
+		String waiting = audio.getString(R.string.commandsendwaitresponse);
+		step(() -> { // the device answers at once: the steps end before that answer is read
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			return dialog != null && waiting.equals(shadowOf(dialog).getMessage().toString()) && dialog.isShowing();
+		});
+		Set<Thread> started = timers();
+		started.removeAll(before);
+		Thread timer = started.iterator().next();
 		Thread.sleep(50_500); // the app's looper is held, so the answer is not read in time
 		assertEnds(timer);
 		shadowOf(Looper.getMainLooper()).idle();
